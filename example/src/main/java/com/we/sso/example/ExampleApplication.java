@@ -28,7 +28,7 @@ public class ExampleApplication implements WebMvcConfigurer {
     @Override
     public void addInterceptors(InterceptorRegistry registry) {
         SsoInterceptor interceptor = new SsoInterceptor();
-        interceptor.setExcludes(Arrays.asList("/error", "/public"));
+        interceptor.setExcludes(Arrays.asList("/error"));
         registry.addInterceptor(interceptor);
     }
 

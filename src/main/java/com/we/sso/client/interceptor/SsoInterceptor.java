@@ -106,7 +106,7 @@ public class SsoInterceptor implements HandlerInterceptor {
 
     @Override
     public void afterCompletion(HttpServletRequest request, HttpServletResponse response, Object handler, Exception ex) throws Exception {
-
+        SessionLocal.setUser(null);
     }
 
     private boolean isValid(Long userId) {

@@ -12,7 +12,6 @@ import java.util.Collections;
 
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
-import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.web.HttpRequestHandler;
 import org.springframework.web.method.HandlerMethod;
 
@@ -39,7 +38,7 @@ public class SsoInterceptorTest {
         for (int i = 0; i < ids.length; i++) {
             request.addHeader(names[i], ids[i]);
         }
-        return interceptor.preHandle(request, new MockHttpServletResponse(), handler);
+        return interceptor.preHandle(request, null, handler);
     }
 
     @Test
@@ -47,6 +46,8 @@ public class SsoInterceptorTest {
         assertTrue(pass("/me", new HandlerMethod(this, "me"), "7", "3"));
         assertEquals(7, SessionLocal.getUser().getId());
         assertEquals(3, SessionLocal.getUser().getAppId());
+        new SsoInterceptor().afterCompletion(null, null, null, null);
+        assertEquals(null, SessionLocal.getUser());
     }
 
     @Test
